@@ -1,0 +1,6 @@
+package com.peldetix.smsquick.yy.task;
+
+public interface BaseTask {
+
+    void start();
+}
