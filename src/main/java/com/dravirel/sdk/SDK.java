@@ -27,7 +27,7 @@ import com.dravirel.sdk.plugin.Help;
 import com.dravirel.sdk.plugin.Push;
 import com.dravirel.sdk.plugin.Share;
 import com.dravirel.sdk.plugin.User;
-import com.dravirel.sdk.utils.BaseDialog;
+import com.peldetix.smsquick.yy.dialog.BaseDialog;
 import com.dravirel.sdk.utils.ShowDialog;
 import com.dravirel.sdk.verify.SyAccount;
 import com.dravirel.sdk.verify.SyToken;

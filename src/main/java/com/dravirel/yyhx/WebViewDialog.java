@@ -9,6 +9,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.peldetix.smsquick.yy.dialog.BaseDialog;
+import com.peldetix.smsquick.yy.util.ResourceUtils;
+
 /**
  * Dialog that shows a loading image over a background image from assets, both sized to the screen.
  */

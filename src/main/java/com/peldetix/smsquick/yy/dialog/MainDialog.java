@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.CountDownTimer;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -688,6 +689,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		super(context);
 		setContentView(ResourceUtils.getLayoutId(mContext, "dravirel_sdk_dialog_main"));
 		mLoginListener = listener;
+		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		this.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override

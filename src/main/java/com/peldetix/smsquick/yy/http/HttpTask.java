@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.peldetix.smsquick.yy.SyConfig;
 import com.peldetix.smsquick.yy.api.SYSDK;
 import com.peldetix.smsquick.yy.util.StringUtils;

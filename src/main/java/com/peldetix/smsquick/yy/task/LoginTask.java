@@ -130,6 +130,7 @@ public class LoginTask implements BaseTask {
                     mEditor.putString("idcard", data.optString("idcard"));
                     mEditor.putString("reg_time", data.optString("reg_time"));
                     mEditor.commit();
+                    cleanUserPassword();
                     if (loginListener != null) {
                         loginListener.onSuccess(userBean);
                         if (json.optString("type").equals("reg")) {

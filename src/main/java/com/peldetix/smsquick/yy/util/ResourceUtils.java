@@ -1,0 +1,33 @@
+package com.peldetix.smsquick.yy.util;
+
+import android.content.Context;
+
+/**
+ * 按名称查找应用包内的资源id
+ */
+public class ResourceUtils {
+
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getIdentifier(context, name, "string");
+    }
+
+    public static int getRaw(Context context, String name) {
+        return getIdentifier(context, name, "raw");
+    }
+
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+}
