@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dravirel.sdk.SDK;
 import com.dravirel.yyhx.GameActivity;
@@ -53,7 +54,7 @@ public abstract class AppTest {
 	public void resetSingletons() throws Exception {
 		setStatic(SDK.class, "sysdk", null);
 		setStatic(SdkUtils.class, "mSdkUtils", null);
-		for (String name : new String[]{"mSYSDK", "mUserId", "dbHelper", "sqliteDatabase", "oaid"}) {
+		for (String name : new String[]{"mSYSDK", "mContext", "mUserId", "dbHelper", "sqliteDatabase", "oaid"}) {
 			setStatic(SYSDK.class, name, null);
 		}
 		for (String name : new String[]{"mStartSDK", "mAge", "mFCM", "mRealnameLoginLimit", "mFCMOnlineLimit", "mOnlineTime"}) {
@@ -97,6 +98,14 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends View> T view(Dialog dialog, String name) {
 		return (T) dialog.findViewById(ResourceUtils.getId(RuntimeEnvironment.getApplication(), name));
+	}
+
+	protected static void click(Dialog dialog, String name) {
+		view(dialog, name).performClick();
+	}
+
+	protected static void setText(Dialog dialog, String name, String text) {
+		((TextView) view(dialog, name)).setText(text);
 	}
 
 	/** A request made straight to the server stand-in, as the app would make it. */
