@@ -126,6 +126,23 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A mainland ID number for that birth date (yyyyMMdd), with its check digit. */
+	protected static String idCard(String birth) {
+		String body = "110101" + birth + "123";
+		int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+		int sum = 0;
+		for (int i = 0; i < 17; i++) {
+			sum += (body.charAt(i) - '0') * weights[i];
+		}
+		return body + "10X98765432".charAt(sum % 11);
+	}
+
+	/** Binds a real name to an account on the server stand-in. */
+	protected static void bindRealName(String phone, String pwd, String birth) throws Exception {
+		post("v3/login?method=bindrealname",
+				Map.of("accname", phone, "pwd", pwd, "realname", "张三", "idcard", idCard(birth)));
+	}
+
 	/** Registers an account on the server stand-in with an SMS code it issued. */
 	protected JSONObject register(String phone, String pwd) throws Exception {
 		post("v3/login?method=getcode", Map.of("phone", phone, "codetype", "1"));
