@@ -24,6 +24,11 @@ public class Recorder implements SySdkListener, IActivityCallback {
 		values.add(value);
 	}
 
+	public void clear() {
+		calls.clear();
+		values.clear();
+	}
+
 	@SuppressWarnings("unchecked")
 	public <T> T last(String call) {
 		int i = calls.lastIndexOf(call);
