@@ -6,12 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.dravirel.sdk.InitResult;
 import com.dravirel.sdk.SDK;
 import com.dravirel.sdk.SyApplication;
+import com.peldetix.smsquick.yy.SyConfig;
 import com.peldetix.smsquick.yy.dialog.MainDialog;
 import com.peldetix.smsquick.yy.dialog.PayDialog;
 
@@ -61,14 +62,14 @@ public class GameShellTest extends AppTest {
 		script(engine, "login", "{}");
 		idleUntil("login dialog", () -> ShadowDialog.getLatestDialog() instanceof MainDialog);
 		MainDialog dialog = (MainDialog) ShadowDialog.getLatestDialog();
-		view(dialog, "dravirel_main_register_login").performClick();
+		click(dialog, "dravirel_main_register_login");
 		return dialog;
 	}
 
 	private static void logIn(Dialog dialog, String user, String pwd) {
-		((EditText) view(dialog, "dravirel_main_login_username")).setText(user);
-		((EditText) view(dialog, "dravirel_main_login_password")).setText(pwd);
-		view(dialog, "dravirel_main_login_entry").performClick();
+		setText(dialog, "dravirel_main_login_username", user);
+		setText(dialog, "dravirel_main_login_password", pwd);
+		click(dialog, "dravirel_main_login_entry");
 	}
 
 	@Test
@@ -85,7 +86,21 @@ public class GameShellTest extends AppTest {
 		assertEquals("sy", login.getString("channel"));
 		assertFalse(login.getString("token").isEmpty());
 		assertEquals(1, server.requests("Verify/?method=loginverify").size());
-		assertFalse(activity.isFinishing());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse("the loading page is gone", dialog instanceof WebViewDialog && dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void refusedVerifyShowsToastAndSendsScriptNothing() throws Exception {
+		register("13800000003", "pass1234");
+		EgretNativeAndroid engine = engine(launchGame().get());
+		SDK.getInstance().getSDKParams().put("SY_AUTH_URL", SyConfig.requestUrl + "Verify/?method=unknown");
+
+		logIn(openLoginPanel(engine), "13800000003", "pass1234");
+		idleUntil("refusal toast", () -> "获取用户信息失败，请重新登陆".equals(ShadowToast.getTextOfLatestToast()));
+
+		assertTrue(engine.messagesToScript("login").isEmpty());
 	}
 
 	@Test
@@ -137,6 +152,9 @@ public class GameShellTest extends AppTest {
 		script(engine, "exitGame", "{}");
 		assertEquals(1, engine.messagesToScript("exitGameConfirm").size());
 		assertFalse(activity.isFinishing());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, engine.messagesToScript("exitGameConfirm").size());
 
 		script(engine, "exitGameConfirm", "{}");
 		assertTrue(activity.isFinishing());
