@@ -158,6 +158,7 @@ public class GameShellTest extends AppTest {
 
 		script(engine, "exitGameConfirm", "{}");
 		assertTrue(activity.isFinishing());
+		assertFalse(engine.isRunning());
 	}
 
 	@Test
