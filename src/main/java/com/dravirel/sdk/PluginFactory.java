@@ -10,6 +10,7 @@ import com.dravirel.sdk.log.SyLog;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class PluginFactory {
 		Properties properties = new Properties();
 		try {
 			InputStream in = context.getAssets().open(DEVELOPER_CONFIG);
-			properties.load(new java.io.InputStreamReader(in, "UTF-8"));
+			properties.load(new InputStreamReader(in, "UTF-8"));
 			in.close();
 		} catch (Exception e) {
 			SyLog.e("SDKDelegate", "load " + DEVELOPER_CONFIG + " failed:" + e);

@@ -18,7 +18,7 @@ import com.peldetix.smsquick.yy.util.ResourceUtils;
  */
 public class WebViewManager {
 
-    protected Activity mActivity;
+    private Activity mActivity;
     private boolean mCancelable;
 
     public WebViewManager(Activity activity, boolean cancelable) {
