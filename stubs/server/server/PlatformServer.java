@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +41,7 @@ public class PlatformServer {
     public static final int PORT = 18080;
     private static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
-    private static final Pattern POSITIVE_INT = Pattern.compile("[1-9]\\d{0,8}");
+    private static final Pattern YUAN = Pattern.compile("\\d{1,7}(\\.\\d{1,2})?");
 
     private static PlatformServer instance;
 
@@ -413,11 +414,17 @@ public class PlatformServer {
         return a;
     }
 
-    /** The amount in fen: a positive whole number. */
+    /** The amount is sent in yuan with at most two decimals ("6.00"); it is kept in fen. */
     private static int orderMoney(Map<String, String> p) {
         String money = p.getOrDefault("money", "");
-        check(POSITIVE_INT.matcher(money).matches(), "金额错误");
-        return Integer.parseInt(money);
+        check(YUAN.matcher(money).matches(), "金额错误");
+        int fen = new BigDecimal(money).movePointRight(2).intValueExact();
+        check(fen > 0, "金额错误");
+        return fen;
+    }
+
+    private static String yuan(int fen) {
+        return BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
     private Order newOrder(Account a, int money, Map<String, String> p) {
@@ -430,7 +437,7 @@ public class PlatformServer {
     private JSONObject sdkOrder(Map<String, String> p) {
         Account a = orderAccount(p);
         Order o = newOrder(a, orderMoney(p), p);
-        return ok("下单成功", "data", obj("orderNum", o.id(), "money", o.money(), "product_id", o.productId(),
+        return ok("下单成功", "data", obj("orderNum", o.id(), "money", yuan(o.money()), "product_id", o.productId(),
                 "product_name", o.productName(), "accname", o.accname(), "status", "unpaid"));
     }
 
@@ -461,11 +468,10 @@ public class PlatformServer {
         if (o == null) {
             return html(404, "订单不存在", "<h1>订单不存在</h1>");
         }
-        String amount = String.format("%d.%02d", o.money() / 100, o.money() % 100);
         return html(200, wallet + "支付", "<h1>" + wallet + "支付</h1>"
                 + "<p>订单号：" + esc(o.id()) + "</p>"
                 + "<p>商品：" + esc(o.productName()) + "</p>"
-                + "<p>金额：" + amount + " 元</p>"
+                + "<p>金额：" + yuan(o.money()) + " 元</p>"
                 + "<p>状态：未支付</p>"
                 + "<p><a href=\"" + link + esc(o.id()) + "\">打开" + wallet + "完成支付</a></p>");
     }

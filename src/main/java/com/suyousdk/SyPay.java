@@ -2,6 +2,8 @@ package com.suyousdk;
 
 import android.app.Activity;
 
+import java.math.BigDecimal;
+
 import com.dravirel.sdk.PayParams;
 import com.dravirel.sdk.PayResult;
 import com.dravirel.sdk.SDK;
@@ -47,11 +49,11 @@ public class SyPay {
 	}
 
 	/**
-	 * 价格(分)作为金额,渠道标识作为extra_info
+	 * 价格由分换算成元(600 -> "6.00")作为金额,渠道标识作为extra_info
 	 */
 	public static SyPayparam toPayparam(PayParams params) {
 		SyPayparam payparam = new SyPayparam();
-		payparam.setMoney(String.valueOf(params.getPrice()));
+		payparam.setMoney(BigDecimal.valueOf(params.getPrice(), 2).toPlainString());
 		payparam.setAccname(SYSDK.getUserId());
 		payparam.setRoleId(params.getRoleId());
 		payparam.setRoleName(params.getRoleName());

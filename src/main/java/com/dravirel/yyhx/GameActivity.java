@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.dravirel.sdk.SDK;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 
@@ -153,7 +155,7 @@ public class GameActivity extends Activity
 	public void exitGame()
 	{
 		nativeAndroid.exitGame();
-		finish();
+		SDK.getInstance().exit(this);
 	}
 
 	@Override

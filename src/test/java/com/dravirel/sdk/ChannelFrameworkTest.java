@@ -189,7 +189,7 @@ public class ChannelFrameworkTest extends AppTest {
 		idleUntil("order", () -> order[0] != null);
 
 		assertTrue(order[0].getString("orderNum").startsWith("SY"));
-		assertEquals("600", server.requests("Sdkorder/order").get(0).get("money"));
+		assertEquals("6.00", server.requests("Sdkorder/order").get(0).get("money"));
 		assertEquals(uid, server.requests("Sdkorder/order").get(0).get("accname"));
 	}
 

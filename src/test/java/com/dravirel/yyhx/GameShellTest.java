@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -141,11 +142,11 @@ public class GameShellTest extends AppTest {
 
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertEquals("60元宝", ((TextView) view(pay, "tv_sdk_deposits_user")).getText().toString());
-		assertEquals("600", ((TextView) view(pay, "tv_sdk_deposits_money")).getText().toString());
+		assertEquals("6.00", ((TextView) view(pay, "tv_sdk_deposits_money")).getText().toString());
 	}
 
 	@Test
-	public void exitGameAsksScriptThenFinishes() throws Exception {
+	public void exitGameAsksScriptThenEndsTheApp() throws Exception {
 		GameActivity activity = launchGame().get();
 		EgretNativeAndroid engine = engine(activity);
 
@@ -159,6 +160,7 @@ public class GameShellTest extends AppTest {
 		script(engine, "exitGameConfirm", "{}");
 		assertTrue(activity.isFinishing());
 		assertFalse(engine.isRunning());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test

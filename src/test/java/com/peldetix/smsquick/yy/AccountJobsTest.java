@@ -122,6 +122,7 @@ public class AccountJobsTest extends AppTest {
 	public void registerWithSmsCodeLogsInAndTracks() {
 		MainDialog dialog = openDialog();
 		assertEquals(View.VISIBLE, view(dialog, "dravirel_main_regist_layout").getVisibility());
+		assertEquals("手机注册", ((TextView) view(dialog, "dravirel_main_menu_title")).getText().toString());
 
 		setText(dialog, "dravirel_main_regist_username", "13800000012");
 		click(dialog, "dravirel_main_regist_getcode");
@@ -255,7 +256,17 @@ public class AccountJobsTest extends AppTest {
 		click(dialog, "dravirel_main_login_entry");
 		waitForLogin();
 		assertEquals("13800000018", prefs().getString("UserName", null));
-		assertEquals("", prefs().getString("Password", null));
+		assertEquals("0", prefs().getString("Password", null));
+
+		int logins = server.requests("v3/login?method=login").size();
+		SYSDK.doLogin(login);
+		idleUntil("login dialog again", () -> ShadowDialog.getLatestDialog() != dialog);
+		Dialog again = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SyConfig.draviRelAutoLogintimer + 1));
+		assertEquals(View.VISIBLE, view(again, "dravirel_main_login_layout").getVisibility());
+		assertEquals("13800000018", ((EditText) view(again, "dravirel_main_login_username")).getText().toString());
+		assertEquals("", ((EditText) view(again, "dravirel_main_login_password")).getText().toString());
+		assertEquals(logins, server.requests("v3/login?method=login").size());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class PaymentJobsTest extends AppTest {
 	public void orderReturnsServerOrder() throws Exception {
 		loggedIn("13800000031", null);
 		final String[] order = new String[1];
-		SYSDK.order(product("600"), new OrderListener() {
+		SYSDK.order(product("6.00"), new OrderListener() {
 			@Override
 			public void onSuccess(String orderNum) {
 				order[0] = orderNum;
@@ -94,20 +94,21 @@ public class PaymentJobsTest extends AppTest {
 
 		JSONObject data = new JSONObject(order[0]);
 		assertTrue(data.getString("orderNum").startsWith("SY"));
-		assertEquals("600", data.getString("money"));
+		assertEquals("6.00", data.getString("money"));
 		assertEquals("p60", server.requests("Sdkorder/order").get(0).get("product_id"));
 	}
 
 	@Test
 	public void alipayOptionOpensPayPageAndWalletLink() throws Exception {
 		loggedIn("13800000032", "19900101");
-		PayDialog pay = openPay(new Pay(), "600");
+		PayDialog pay = openPay(new Pay(), "6.00");
 		assertEquals("60元宝", ((TextView) view(pay, "tv_sdk_deposits_user")).getText().toString());
-		assertEquals("600", ((TextView) view(pay, "tv_sdk_deposits_money")).getText().toString());
+		assertEquals("6.00", ((TextView) view(pay, "tv_sdk_deposits_money")).getText().toString());
 
 		WebView page = payPage(pay, PayDialog.CAI_FU_TONG_DIAN_XIN);
 
 		assertEquals("6", server.requests("v2/appstore/order").get(0).get("paytype"));
+		assertEquals("6.00", server.requests("v2/appstore/order").get(0).get("money"));
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(SyConfig.requestUrl + "pay/alipay?order="));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alipays://platformapi/startapp?orderId=1");
@@ -120,7 +121,7 @@ public class PaymentJobsTest extends AppTest {
 	public void wechatOptionOpensItsPayPage() throws Exception {
 		loggedIn("13800000033", "19900101");
 
-		WebView page = payPage(openPay(new Pay(), "600"), PayDialog.GOOGLE_PAY);
+		WebView page = payPage(openPay(new Pay(), "6.00"), PayDialog.GOOGLE_PAY);
 
 		assertEquals("7", server.requests("v2/appstore/order").get(0).get("paytype"));
 		String url = shadowOf(page).getLastLoadedUrl();
@@ -131,7 +132,7 @@ public class PaymentJobsTest extends AppTest {
 	public void unboundAccountIsAskedForRealName() throws Exception {
 		loggedIn("13800000034", null);
 
-		openPay(new Pay(), "600").findViewById(PayDialog.GOOGLE_PAY).performClick();
+		openPay(new Pay(), "6.00").findViewById(PayDialog.GOOGLE_PAY).performClick();
 		idleUntil("real-name prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		assertEquals("根据国家相关规定，充值前请先完成实名认证",
@@ -142,7 +143,7 @@ public class PaymentJobsTest extends AppTest {
 	public void minorOverTheLimitGetsAntiAddictionMessage() throws Exception {
 		loggedIn("13800000035", (java.time.LocalDate.now().getYear() - 12) + "0101");
 
-		openPay(new Pay(), "6000").findViewById(PayDialog.GOOGLE_PAY).performClick();
+		openPay(new Pay(), "60.00").findViewById(PayDialog.GOOGLE_PAY).performClick();
 		idleUntil("limit message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("50元"));
@@ -152,7 +153,7 @@ public class PaymentJobsTest extends AppTest {
 	public void closeReportsCancel() throws Exception {
 		loggedIn("13800000036", "19900101");
 		Pay listener = new Pay();
-		PayDialog pay = openPay(listener, "600");
+		PayDialog pay = openPay(listener, "6.00");
 
 		click(pay, "dravirel_main_title_close");
 
@@ -162,11 +163,11 @@ public class PaymentJobsTest extends AppTest {
 	}
 
 	private void payTask(int payType) {
-		SyPayparam payparam = product("600");
+		SyPayparam payparam = product("6.00");
 		payparam.setPayType(payType);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("paytype", payType + "");
-		params.put("money", "600");
+		params.put("money", "6.00");
 		params.put("accname", SYSDK.getUserId());
 		new PayTask(game, SyConfig.draviRelRequestUrl + "v2/appstore/order", params, payparam, new Pay(),
 				new BaseDialog(game)).start();
@@ -195,7 +196,7 @@ public class PaymentJobsTest extends AppTest {
 		final String[] orderNum = new String[1];
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("accname", SYSDK.getUserId());
-		params.put("money", "600");
+		params.put("money", "6.00");
 
 		new MidasTask(game, SyConfig.draviRelRequestUrl + "Sdkorder/order", params, new MidasListener() {
 			@Override

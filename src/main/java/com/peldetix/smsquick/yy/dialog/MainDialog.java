@@ -1132,7 +1132,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		if (!mLoginRemeber.isChecked()) {
 			Log.i("SDKDelegate", "cleanPassword1:" + mLoginRemeber.isChecked());
 			SharedPreferences.Editor mEditor = mSharedPreferences.edit();
-			mEditor.putString("Password", "");
+			mEditor.putString("Password", "0");
 			mEditor.commit();
 		}
 	}
