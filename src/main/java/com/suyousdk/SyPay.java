@@ -2,8 +2,6 @@ package com.suyousdk;
 
 import android.app.Activity;
 
-import java.math.BigDecimal;
-
 import com.dravirel.sdk.PayParams;
 import com.dravirel.sdk.PayResult;
 import com.dravirel.sdk.SDK;
@@ -11,6 +9,8 @@ import com.dravirel.sdk.log.SyLog;
 import com.peldetix.smsquick.yy.SyPayparam;
 import com.peldetix.smsquick.yy.api.SYSDK;
 import com.peldetix.smsquick.yy.listener.PayListener;
+
+import java.math.BigDecimal;
 
 /**
  * 支付插件:把游戏的支付参数交给平台sdk
