@@ -179,6 +179,10 @@ public class AccountJobsTest extends AppTest {
 		setText(dialog, "dravirel_main_login_username", "13800000015");
 		setText(dialog, "dravirel_main_login_password", "pass1234");
 		click(dialog, "dravirel_main_login_mod");
+		click(dialog, "dravirel_main_mod_back");
+		assertEquals(View.VISIBLE, view(dialog, "dravirel_main_login_layout").getVisibility());
+		assertEquals("手机登录", ((TextView) view(dialog, "dravirel_main_menu_title")).getText().toString());
+		click(dialog, "dravirel_main_login_mod");
 		assertEquals("13800000015", ((EditText) view(dialog, "dravirel_main_motify_account")).getText().toString());
 		setText(dialog, "dravirel_main_new_password", "newpass99");
 		click(dialog, "dravirel_main_modify_entry");

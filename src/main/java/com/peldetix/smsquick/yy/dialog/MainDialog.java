@@ -503,6 +503,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		@Override
 		public void onClick(View v) {
 			Log.i("SDKDelegate", "修改密码界面点击返回");
+			mMainMenuTitle.setText("手机登录");
 			mMainLayout.setVisibility(View.GONE);
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mMotifyLayout.setVisibility(View.GONE);
