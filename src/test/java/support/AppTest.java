@@ -37,8 +37,9 @@ import java.util.function.BooleanSupplier;
 import server.PlatformServer;
 
 /**
- * Runs each test against the platform server stand-in, with the app's singletons set back
- * afterwards (Robolectric keeps static state between tests; it creates the Application anew).
+ * Runs each test against the platform server stand-in and the device's key store stand-in, with
+ * the app's singletons set back afterwards (Robolectric keeps static state between tests; it
+ * creates the Application anew).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -48,6 +49,7 @@ public abstract class AppTest {
 	public void startServer() {
 		server = PlatformServer.start();
 		server.reset();
+		AndroidKeyStoreStandIn.install();
 	}
 
 	@After

@@ -586,6 +586,7 @@ public class SDK {
 
 	@SuppressLint("NewApi")
 	public void onAuthResult(SyToken s) {
+		uToken = s;
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
 			((SySdkListener) it.next()).onAuthResult(s);
 		}

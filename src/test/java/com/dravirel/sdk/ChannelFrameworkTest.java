@@ -2,6 +2,7 @@ package com.dravirel.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,7 @@ public class ChannelFrameworkTest extends AppTest {
 		assertTrue(verified.isSuc());
 		assertEquals(token, verified.getToken());
 		assertEquals(SYSDK.getUserId(), verified.getUserID());
+		assertSame(verified, sdk().getUToken());
 
 		recorder.clear();
 		sdk().accountToken("forged");

@@ -27,6 +27,7 @@ import com.peldetix.smsquick.yy.http.HttpListener;
 import com.peldetix.smsquick.yy.http.HttpUtils;
 import com.peldetix.smsquick.yy.listener.LoginListener;
 import com.peldetix.smsquick.yy.listener.LoginVerityListener;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,6 +78,14 @@ public class AccountJobsTest extends AppTest {
 		idleUntil("login result", () -> login.user != null);
 	}
 
+	/** The saved password and the history hold only what the key store's key turns back into pwd. */
+	private static void assertPasswordKeptEncrypted(String pwd) {
+		String saved = prefs().getString("Password", null);
+		assertFalse(saved.contains(pwd) || prefs().getString("userlist", null).contains(pwd));
+		assertEquals(pwd, SharedPreferencesUtils.decrypt(saved, null));
+		assertEquals(pwd, SYSDK.getShareInfo().getListData("userlist", "0").get(0).get("pwd"));
+	}
+
 	private JSONObject serverLogin(String user, String pwd) throws Exception {
 		return post("v3/login?method=login", Map.of("username", user, "pwd", pwd));
 	}
@@ -113,7 +122,7 @@ public class AccountJobsTest extends AppTest {
 
 		assertEquals(uid, login.user.getUid());
 		assertEquals("13800000011", prefs().getString("UserName", null));
-		assertEquals("pass1234", prefs().getString("Password", null));
+		assertPasswordKeptEncrypted("pass1234");
 		assertEquals("13800000011", SYSDK.getShareInfo().getListData("userlist", "0").get(0).get("username"));
 		assertEquals(uid, SYSDK.getUserId());
 	}
@@ -214,7 +223,7 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void savedAccountIsWelcomedAndLoggedInAfterCountdown() throws Exception {
 		register("13800000017", "pass1234");
-		prefs().edit().putString("UserName", "13800000017").putString("Password", "pass1234").commit();
+		prefs().edit().putString("UserName", "13800000017").putString("Password", SharedPreferencesUtils.encrypt("pass1234")).commit();
 		MainDialog dialog = openDialog();
 
 		assertEquals(View.VISIBLE, view(dialog, "dravirel_main_layout").getVisibility());
@@ -308,6 +317,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("13900000001", login.user.getUserName());
 		assertEquals("onekey:13900000001", server.requests("v3/login?method=shanyanverify").get(0).get("vdata"));
 		assertEquals("1", prefs().getString("ShanYanLogin", null));
+		assertPasswordKeptEncrypted(login.user.getPwd());
 	}
 
 	@Test
@@ -355,6 +365,7 @@ public class AccountJobsTest extends AppTest {
 
 		assertEquals(uid, verified[0].getUid());
 		assertEquals(uid, verified[0].getSdkUid());
+		assertPasswordKeptEncrypted("pass1234");
 		idleUntil("login track", () -> !server.requests("sdk/login").isEmpty());
 		assertEquals(uid, server.requests("sdk/login").get(0).get("accname"));
 	}

@@ -18,8 +18,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldetix.smsquick.yy.api.SYSDK;
+import com.peldetix.smsquick.yy.bean.UserBean;
 import com.peldetix.smsquick.yy.dialog.IDCardDialog;
 import com.peldetix.smsquick.yy.dialog.MainDialog;
+import com.peldetix.smsquick.yy.listener.IDCardListener;
 import com.peldetix.smsquick.yy.listener.LoginListener;
 import com.peldetix.smsquick.yy.service.TimerService;
 import com.peldetix.smsquick.yy.util.MySQLiteOpenHelper;
@@ -103,6 +105,34 @@ public class RealNameJobsTest extends AppTest {
 		assertEquals("95", server.requests("v3/login?method=fcm").get(0).get("min"));
 		assertEquals("a bound minor has no real-name button", View.GONE,
 				ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+	}
+
+	@Test
+	public void bindingOutcomeReachesTheDialogsListener() throws Exception {
+		register("13800000044", "pass1234");
+		final int[] outcomes = new int[2];
+		IDCardDialog dialog = new IDCardDialog(launchGame().get(), new IDCardListener() {
+			@Override
+			public void onSuccess(UserBean userBean) {
+				outcomes[0]++;
+			}
+
+			@Override
+			public void onFailure() {
+				outcomes[1]++;
+			}
+		});
+		UserBean user = new UserBean();
+		user.setUserName("13800000044");
+		user.setPwd("wrong999");
+		dialog.show(user);
+
+		submit(dialog, "张三", idCard("19900101"));
+		idleUntil("refusal", () -> outcomes[1] == 1);
+		user.setPwd("pass1234");
+		submit(dialog, "张三", idCard("19900101"));
+		idleUntil("binding", () -> outcomes[0] == 1);
+		assertEquals(1, outcomes[1]);
 	}
 
 	@Test

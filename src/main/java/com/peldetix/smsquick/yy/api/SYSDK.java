@@ -531,8 +531,10 @@ public class SYSDK {
     }
 
     public static int selectSqlite(String UserId) {
-        dbHelper = new MySQLiteOpenHelper(mContext, DBTableName, DBVersion);
-        sqliteDatabase = dbHelper.getWritableDatabase();
+        if(dbHelper == null){
+            dbHelper = new MySQLiteOpenHelper(mContext, DBTableName, DBVersion);
+            sqliteDatabase = dbHelper.getWritableDatabase();
+        }
 
         String ts = null, account = null;
         int online = 0; //在线时长
@@ -549,6 +551,7 @@ public class SYSDK {
                 online = cursor.getInt(cursor.getColumnIndex("online"));
                 Log.i("SYSDK", "selectSqlite moveToNext ts,account,online:" + device_id + ":" + ts + ":" + account + ":" + online);
             }
+            cursor.close();
             if (ts == null) {
                 return 0;
             }
@@ -563,6 +566,7 @@ public class SYSDK {
                 account = cursor.getString(cursor.getColumnIndex("account"));
                 online = cursor.getInt(cursor.getColumnIndex("online"));
             }
+            cursor.close();
             Log.i("SYSDK", "selectSqlite ts,account,online:" + UserId + ":" + ts + ":" + account + ":" + online);
 
             return ts == null ? 0 : online;
@@ -592,6 +596,7 @@ public class SYSDK {
                 account = cursor.getString(cursor.getColumnIndex("account"));
                 online = cursor.getInt(cursor.getColumnIndex("online"));
             }
+            cursor.close();
 
             Log.i("SYSDK", "insertSqlite ts,account,online:" + device_id + ":" + ts + ":" + account + ":" + online);
 
@@ -637,6 +642,7 @@ public class SYSDK {
                 online = cursor.getInt(cursor.getColumnIndex("online"));
 
             }
+            cursor.close();
             Log.i("SYSDK", "insertSqlite ts,account,online:" + UserId + ":" + ts + ":" + account + ":" + online);
 
 
@@ -712,7 +718,7 @@ public class SYSDK {
 
         SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         String UserName = mSharedPreferences.getString("UserName", "0");
-        String Password = mSharedPreferences.getString("Password", "0");
+        String Password = SharedPreferencesUtils.decrypt(mSharedPreferences.getString("Password", "0"), "0");
 
         final UserBean userBean = new UserBean();
         userBean.setUserName(UserName);

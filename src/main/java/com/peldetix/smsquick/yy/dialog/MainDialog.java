@@ -39,6 +39,7 @@ import com.peldetix.smsquick.yy.task.GetCodeTask;
 import com.peldetix.smsquick.yy.task.LoginTask;
 import com.peldetix.smsquick.yy.util.FormVerifyUtils;
 import com.peldetix.smsquick.yy.util.ResourceUtils;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 import com.peldetix.smsquick.yy.util.StringUtils;
 import com.peldetix.smsquick.yy.util.Utils;
 
@@ -786,7 +787,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		mRegisterLogin = (TextView) findViewById(ResourceUtils.getId(mContext, "dravirel_main_register_login"));
 		mRegisterLogin.setOnClickListener(mRegistOnkeyListener);
 		String UserName = SYSDK.getShareInfo().getStringData("UserName", "0");
-		String Password = SYSDK.getShareInfo().getStringData("Password", "0");
+		String Password = SharedPreferencesUtils.decrypt(SYSDK.getShareInfo().getStringData("Password", "0"), "0");
 		if (!UserName.equals("0"))
 			mLoginUserName.setText(UserName);
 		if (!Password.equals("0"))

@@ -14,12 +14,12 @@ import com.peldetix.smsquick.yy.api.SYSDK;
  * 
  */
 public class TimerService extends Service {
-    boolean threadDisable;
+    volatile boolean threadDisable;
     int count;
     String min = "0";
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public synchronized IBinder onBind(Intent arg0) {
         String userId = SYSDK.getUserId();
         // A saved online time seeds the counter once, then is cleared so it is not counted again.
         if (SYSDK.getOnlineTime() > 0) {
@@ -53,16 +53,21 @@ public class TimerService extends Service {
                         e.printStackTrace();
                     }
                     // Every 60 ticks the seconds are saved and total minutes reported; count 60
-                    // plus 120 stored gives "3". Also fires whenever count is 0.
-                    if (count % 60 == 0) {
-                        int sqlTime = SYSDK.selectSqlite(SYSDK.getUserId());
-                        min = String.valueOf((count + sqlTime) / 60);
-                        SYSDK.insertSqlite(SYSDK.getUserId(), count);
-                        SYSDK.fcmRequest(min);
-                        count = 0;
+                    // plus 120 stored gives "3". Also fires whenever count is 0. Once the service
+                    // is destroyed, its own save has counted these seconds.
+                    synchronized (TimerService.this) {
+                        if (!threadDisable && count % 60 == 0) {
+                            int sqlTime = SYSDK.selectSqlite(SYSDK.getUserId());
+                            min = String.valueOf((count + sqlTime) / 60);
+                            SYSDK.insertSqlite(SYSDK.getUserId(), count);
+                            SYSDK.fcmRequest(min);
+                            count = 0;
+                        }
+                        count++;
                     }
-                    count++;
                 }
+                // Handles what was posted to this thread, then lets the thread end.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             };
         }).start();
@@ -77,7 +82,7 @@ public class TimerService extends Service {
     /**
      * Takes a ServiceConnection, so only direct callers run it, not the system's unbind step.
      */
-    public void onUnbind(ServiceConnection conn) {
+    public synchronized void onUnbind(ServiceConnection conn) {
         super.unbindService(conn);
         threadDisable = true;
         String userId = SYSDK.getUserId();
@@ -87,7 +92,7 @@ public class TimerService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         threadDisable = true;
         String userId = SYSDK.getUserId();

@@ -56,7 +56,7 @@ public class IDCardTask implements BaseTask {
                 Log.i("SYSDK", "IDCardTask onSuccess:" + json + msg);
                 super.onSuccess(json, msg);
 
-                String data = json.optString("idcard");
+                String data = json.optString("idcard", null);
                 if (data != null) {
                     mDialog.dismiss();
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
@@ -82,6 +82,9 @@ public class IDCardTask implements BaseTask {
                     }
                     SYSDK.setRealnameLoginLimit(0);
                     SYSDK.setFCMOnlineLimit(0);
+                    if (idcardListener != null) {
+                        idcardListener.onSuccess(userBean);
+                    }
 
                     mDialog.dismissProgressDialog();
                 } else {
@@ -94,6 +97,9 @@ public class IDCardTask implements BaseTask {
             public void onFailure(String code, String errorMsg) {
                 Log.i("SYSDK", "IDCardTask onFailure");
                 super.onFailure(code, errorMsg);
+                if (idcardListener != null) {
+                    idcardListener.onFailure();
+                }
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
@@ -101,6 +107,9 @@ public class IDCardTask implements BaseTask {
             public void onExcetion(String errorMsg) {
                 Log.i("SYSDK", "IDCardTask onExcetion");
                 super.onExcetion(errorMsg);
+                if (idcardListener != null) {
+                    idcardListener.onFailure();
+                }
                 Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
             }
 

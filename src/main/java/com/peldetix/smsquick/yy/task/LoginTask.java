@@ -26,6 +26,7 @@ import com.peldetix.smsquick.yy.http.HttpListener;
 import com.peldetix.smsquick.yy.http.HttpUtils;
 import com.peldetix.smsquick.yy.listener.IDCardListener;
 import com.peldetix.smsquick.yy.listener.LoginListener;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -125,7 +126,7 @@ public class LoginTask implements BaseTask {
 
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("UserName", userBean.getUserName());
-                    mEditor.putString("Password", data.optString("pwd"));
+                    mEditor.putString("Password", SharedPreferencesUtils.encrypt(data.optString("pwd")));
                     mEditor.putString("realname", data.optString("realname"));
                     mEditor.putString("idcard", data.optString("idcard"));
                     mEditor.putString("reg_time", data.optString("reg_time"));

@@ -11,6 +11,7 @@ import com.peldetix.smsquick.yy.bean.UserBean;
 import com.peldetix.smsquick.yy.http.HttpListener;
 import com.peldetix.smsquick.yy.http.HttpUtils;
 import com.peldetix.smsquick.yy.listener.LoginVerityListener;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class LoginVerityTask implements BaseTask {
 
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("UserName", userBean.getUserName());
-                    mEditor.putString("Password", data.optString("pwd"));
+                    mEditor.putString("Password", SharedPreferencesUtils.encrypt(data.optString("pwd")));
                     mEditor.putString("reg_time", data.optString("reg_time"));
                     mEditor.commit();
 

@@ -28,6 +28,7 @@ import com.peldetix.smsquick.yy.manager.WebViewManager;
 import com.peldetix.smsquick.yy.pay.yinlian.UnionpayUtils;
 import com.peldetix.smsquick.yy.util.Print;
 import com.peldetix.smsquick.yy.util.ResourceUtils;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 import com.peldetix.smsquick.yy.util.Toasts;
 
 import java.util.Map;
@@ -218,7 +219,7 @@ public class PayTask extends Activity implements BaseTask {
 				IDCardDialog idcarddialog = new IDCardDialog(mContext, idcardListener);
 				SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 				String UserName = mSharedPreferences.getString("UserName", "0");
-				String Password = mSharedPreferences.getString("Password", "0");
+				String Password = SharedPreferencesUtils.decrypt(mSharedPreferences.getString("Password", "0"), "0");
 				UserBean userBean = new UserBean();
 				userBean.setUserName(UserName);
 				userBean.setPwd(Password);

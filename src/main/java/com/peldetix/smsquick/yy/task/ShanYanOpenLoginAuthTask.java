@@ -14,6 +14,7 @@ import com.peldetix.smsquick.yy.dialog.MainDialog;
 import com.peldetix.smsquick.yy.http.HttpListener;
 import com.peldetix.smsquick.yy.http.HttpUtils;
 import com.peldetix.smsquick.yy.listener.LoginListener;
+import com.peldetix.smsquick.yy.util.SharedPreferencesUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +75,7 @@ public class ShanYanOpenLoginAuthTask implements BaseTask {
 
                     SharedPreferences.Editor mEditor = mSharedPreferences.edit();
                     mEditor.putString("UserName", userBean.getUserName());
-                    mEditor.putString("Password", data.optString("pwd"));
+                    mEditor.putString("Password", SharedPreferencesUtils.encrypt(data.optString("pwd")));
                     mEditor.putString("ShanYanLogin", "1");
                     mEditor.putString("realname", data.optString("realname"));
                     mEditor.putString("idcard", data.optString("idcard"));
