@@ -38,9 +38,6 @@ import com.suyousdk.SyUser;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,22 +135,22 @@ public class SDK {
 	 * when the key is missing, its value is not a string, or the package lookup fails.
 	 */
 	public String getBid() {
-		String Bid = "";
+		String bid = "";
 		String pkgName = getContext().getPackageName();
 		ApplicationInfo info = null;
 		try {
 			info = getContext().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
 			if (bundle != null && bundle.containsKey("BId")) {
-				Bid = bundle.getString("BId");
-				if (Bid == null) {
-					Bid = "";
+				bid = bundle.getString("BId");
+				if (bid == null) {
+					bid = "";
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return Bid;
+		return bid;
 	}
 
 	public String getChannel() {
@@ -559,18 +556,15 @@ public class SDK {
 	}
 
 	@SuppressLint("NewApi")
-	public void onLoginResult(String s) {
+	public void onLoginResult(String loginResult) {
 		// Listeners are told about the login before any verification starts.
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
-			((SySdkListener) it.next()).onLoginResult(s);
+			((SySdkListener) it.next()).onLoginResult(loginResult);
 		}
-		boolean isSwitch = isSwitch();
-		if (isSwitch) {
-			ThreadPoolExecutor executor = new ThreadPoolExecutor(8, 10, 3, TimeUnit.SECONDS,
-					new LinkedBlockingQueue(100));
+		if (isSwitch()) {
 			// Verification runs on the shared AsyncTask pool, off the main thread.
 			LoginVerifyTask task = new LoginVerifyTask(this);
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, s);
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginResult);
 		}
 	}
 
@@ -585,10 +579,10 @@ public class SDK {
 	}
 
 	@SuppressLint("NewApi")
-	public void onAuthResult(SyToken s) {
-		uToken = s;
+	public void onAuthResult(SyToken result) {
+		uToken = result;
 		for (Iterator it = listeners.iterator(); it.hasNext();) {
-			((SySdkListener) it.next()).onAuthResult(s);
+			((SySdkListener) it.next()).onAuthResult(result);
 		}
 	}
 
@@ -672,10 +666,10 @@ public class SDK {
 		}
 	}
 
-	public void onRequestPermissionsResult(int i, String[] as, int[] ai) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (iActivityCallback != null) {
 			for (Iterator it = iActivityCallback.iterator(); it.hasNext();) {
-				((IActivityCallback) it.next()).onRequestPermissionsResult(i, as, ai);
+				((IActivityCallback) it.next()).onRequestPermissionsResult(requestCode, permissions, grantResults);
 			}
 		}
 	}
@@ -747,7 +741,7 @@ public class SDK {
 			if (this.deviceId == null) {
 				// 无法读取设备号时，使用本地保存的生成id
 				this.sharedPreferences = ctx.getSharedPreferences(
-						"AccountImType", 0);
+						"AccountImType", Context.MODE_PRIVATE);
 				this.deviceId = this.sharedPreferences.getString("imei",
 						"UNKNOW");
 				if (this.deviceId.equals("UNKNOW")) {
@@ -762,7 +756,7 @@ public class SDK {
 			}
 		} catch (SecurityException e) {
 			// Without phone-state permission, the same stored or generated id is used.
-			this.sharedPreferences = ctx.getSharedPreferences("AccountImType", 0);
+			this.sharedPreferences = ctx.getSharedPreferences("AccountImType", Context.MODE_PRIVATE);
 			this.deviceId = this.sharedPreferences.getString("imei", "UNKNOW");
 			if (this.deviceId.equals("UNKNOW")) {
 				this.deviceId = "ML"

@@ -456,9 +456,9 @@ public class RoleParams
 		this.role_id = role_id;
 	}
 
-	public void setRoleLevel(int role_evel)
+	public void setRoleLevel(int role_level)
 	{
-		this.role_evel = role_evel;
+		this.role_evel = role_level;
 	}
 
 	public void setRoleName(String role_name)

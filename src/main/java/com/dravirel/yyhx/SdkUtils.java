@@ -96,10 +96,10 @@ public class SdkUtils
 
 						String userRoleLevel = roleParams.getRoleLevel() + "";// 等级
 
-						int moenyNum = 0;// 充值币数（元宝数）
+						int moneyNum = 0;// 充值币数（元宝数）
 						try
 						{
-							moenyNum = roleParams.getCoinNum();
+							moneyNum = roleParams.getCoinNum();
 						}
 						catch(Exception e)
 						{
@@ -123,7 +123,7 @@ public class SdkUtils
 						data.setRoleName(userRoleName);
 						data.setRoleCTime(roleCreateTime + "");
 						data.setRoleLevel(userRoleLevel);
-						data.setMoneyNum(moenyNum);
+						data.setMoneyNum(moneyNum);
 						data.setRoleVip(vipLevel);
 						SyUser.getInstance().submitExtraData(data);
 					}
@@ -198,7 +198,7 @@ public class SdkUtils
 		this.submitRoleData("enterGame", roleParams);
 	}
 
-	public void eventRecord(RoleParams rolepas)
+	public void eventRecord(RoleParams roleParams)
 	{
 	}
 
@@ -221,7 +221,6 @@ public class SdkUtils
 						// and the engine hears nothing.
 						if(result.isSuc() == true)
 						{
-							JSONObject rs = new JSONObject();
 							try
 							{
 								UserId = result.getUserID();
@@ -473,11 +472,10 @@ public class SdkUtils
 	 * The channel id is fetched asynchronously and sent as the payment extension. When it is
 	 * empty, "yy_dravirel" is used. If fail is called, no payment starts.
 	 */
-	public void pay(RoleParams cpData, boolean isCoinNumUsed)
+	public void pay(RoleParams roleParams, boolean isCoinNumUsed)
 	{
 		try
 		{
-			final RoleParams roleParams = cpData;
 			ParseXml.getPlat(mActivity, new httpListener()
 			{
 				@Override
@@ -503,7 +501,7 @@ public class SdkUtils
 					}
 
 					// The cast truncates fractional fen, for example 199.9 becomes 199.
-					final int moneystr = (int)roleParams.getPrice();
+					final int price = (int)roleParams.getPrice();
 
 					final String product_id = roleParams.getProductId();
 
@@ -516,30 +514,30 @@ public class SdkUtils
 					final String server_name = roleParams.getServerName();
 
 					// Copied into finals so the Runnable can capture them.
-					final int blance = balance;
+					final int coinNum = balance;
 					final String vipLevel = vip;
 					SySdk.getInstance().runOnMainThread(new Runnable()
 					{// 支付
 						@Override
 						public void run()
 						{
-							PayParams tmp = new PayParams();
+							PayParams payParams = new PayParams();
 							// Always 1, whatever buy_num holds. The product name is also reused as
 							// the description.
-							tmp.setBuyNum(1);// 购买物品的数量
-							tmp.setCoinNum(blance);
-							tmp.setExtension(config_plat);
-							tmp.setPrice(moneystr);
-							tmp.setProductId(product_id);
-							tmp.setProductName(product_name);
-							tmp.setProductDesc(product_name);
-							tmp.setRoleId(role_id);
-							tmp.setRoleLevel(role_level);
-							tmp.setRoleName(role_name);
-							tmp.setServerId(server_id);
-							tmp.setServerName(server_name);
-							tmp.setVip(vipLevel);
-							SyPay.getInstance().pay(mActivity, tmp);
+							payParams.setBuyNum(1);// 购买物品的数量
+							payParams.setCoinNum(coinNum);
+							payParams.setExtension(config_plat);
+							payParams.setPrice(price);
+							payParams.setProductId(product_id);
+							payParams.setProductName(product_name);
+							payParams.setProductDesc(product_name);
+							payParams.setRoleId(role_id);
+							payParams.setRoleLevel(role_level);
+							payParams.setRoleName(role_name);
+							payParams.setServerId(server_id);
+							payParams.setServerName(server_name);
+							payParams.setVip(vipLevel);
+							SyPay.getInstance().pay(mActivity, payParams);
 						}
 					});
 				}
