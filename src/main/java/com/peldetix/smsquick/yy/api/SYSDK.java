@@ -292,7 +292,7 @@ public class SYSDK {
     }
 
     public static Context getContext() {
-        return mContext == null ? null : mContext;
+        return mContext;
     }
 
     public static boolean getShanYanStatus() {
@@ -408,8 +408,8 @@ public class SYSDK {
                     params.put("vshanyanappkey", mShanYanAppKey);
                     String url = SyConfig.draviRelRequestUrl + "v3/login?method=shanyanverify";
 
-                    ShanYanOpenLoginAuthTask downLoader = new ShanYanOpenLoginAuthTask(mContext, url, params, listener);
-                    downLoader.start();
+                    ShanYanOpenLoginAuthTask task = new ShanYanOpenLoginAuthTask(mContext, url, params, listener);
+                    task.start();
                 } else {
                     Toast toast = Toast.makeText(mContext, "一键登录失败,更换其它登录方式", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -452,8 +452,8 @@ public class SYSDK {
         params.put("extra_param", payparam.getExtraParam());
         String url = SyConfig.draviRelRequestUrl + "Sdkorder/order";
 
-        OrderTask loginTask = new OrderTask(mContext, url, params, listener);
-        loginTask.start();
+        OrderTask orderTask = new OrderTask(mContext, url, params, listener);
+        orderTask.start();
     }
 
     public static void pay(SyPayparam payparam, final PayListener listener) {
@@ -466,14 +466,14 @@ public class SYSDK {
     }
 
 
-    public static void setFCM(int b) {
-        mFCM = b;
+    public static void setFCM(int fcm) {
+        mFCM = fcm;
     }
-    public static void setRealnameLoginLimit(int b) {
-        mRealnameLoginLimit = b;
+    public static void setRealnameLoginLimit(int limit) {
+        mRealnameLoginLimit = limit;
     }
-    public static void setFCMOnlineLimit(int b) {
-        mFCMOnlineLimit = b;
+    public static void setFCMOnlineLimit(int limit) {
+        mFCMOnlineLimit = limit;
     }
     public static void setAlertFCM(boolean b) { mAlertFCM = b; }
     public static boolean getAlertFCM() {

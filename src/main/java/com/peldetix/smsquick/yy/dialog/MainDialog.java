@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -745,7 +746,6 @@ public class MainDialog extends BaseDialog implements Serializable {
 		mModPwd = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_original_password"));
 		mMotifyOriginalPassword = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_original_password"));
 		mMotifyPassword = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_new_password"));
-		mLoginHistory = (ListView) findViewById(ResourceUtils.getId(mContext, "dravirel_main_login_userlist"));
 		mSmsAccount = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_sms_account"));
 		mSmsCode = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_sms_code"));
 
@@ -753,8 +753,8 @@ public class MainDialog extends BaseDialog implements Serializable {
 		mSmsRegister = (TextView) findViewById(ResourceUtils.getId(mContext, "dravirel_main_sms_register"));
 		mSmsRegister.setOnClickListener(mRegistButtonListener);
 
-		mSmsRegister = (TextView) findViewById(ResourceUtils.getId(mContext, "dravirel_main_sms_login"));
-		mSmsRegister.setOnClickListener(mRegistOnkeyListener);
+		mSmsLogin = (TextView) findViewById(ResourceUtils.getId(mContext, "dravirel_main_sms_login"));
+		mSmsLogin.setOnClickListener(mRegistOnkeyListener);
 
 		mFindAccount = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_find_account"));
 		mFindPassword = (EditText) findViewById(ResourceUtils.getId(mContext, "dravirel_main_find_password"));
@@ -823,12 +823,12 @@ public class MainDialog extends BaseDialog implements Serializable {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (mLoginPassword.getInputType() == 0x00000081) {
-					mLoginPassword.setInputType(0x00000001);
+				if (mLoginPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					mLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 					mLoginPassword.setSelection(mLoginPassword.length());
 					mLoginEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 				} else {
-					mLoginPassword.setInputType(0x00000081);
+					mLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mLoginPassword.setSelection(mLoginPassword.length());// 重新定位光标
 					mLoginEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_close"));
 				}
@@ -839,12 +839,12 @@ public class MainDialog extends BaseDialog implements Serializable {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (mRegistPassword.getInputType() == 0x00000081) {
-					mRegistPassword.setInputType(0x00000001);
+				if (mRegistPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					mRegistPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 					mRegistPassword.setSelection(mRegistPassword.length());
 					mRegisterEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 				} else {
-					mRegistPassword.setInputType(0x00000081);
+					mRegistPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mRegistPassword.setSelection(mRegistPassword.length());// 重新定位光标;
 					mRegisterEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_close"));
 				}
@@ -855,12 +855,12 @@ public class MainDialog extends BaseDialog implements Serializable {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (mModPwd.getInputType() == 0x00000081) {
-					mModPwd.setInputType(0x00000001);
+				if (mModPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					mModPwd.setInputType(InputType.TYPE_CLASS_TEXT);
 					mModPwd.setSelection(mModPwd.length());
 					mMotifyEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 				} else {
-					mModPwd.setInputType(0x00000081);
+					mModPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mModPwd.setSelection(mModPwd.length());// 重新定位光标
 					mMotifyEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_close"));
 				}
@@ -871,12 +871,12 @@ public class MainDialog extends BaseDialog implements Serializable {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (mMotifyPassword.getInputType() == 0x00000081) {
-					mMotifyPassword.setInputType(0x00000001);
+				if (mMotifyPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					mMotifyPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 					mMotifyPassword.setSelection(mMotifyPassword.length());
 					mMotifyNewEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 				} else {
-					mMotifyPassword.setInputType(0x00000081);
+					mMotifyPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mMotifyPassword.setSelection(mMotifyPassword.length());// 重新定位光标
 					mMotifyNewEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_close"));
 				}
@@ -887,12 +887,12 @@ public class MainDialog extends BaseDialog implements Serializable {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				if (mFindPassword.getInputType() == 0x00000081) {
-					mFindPassword.setInputType(0x00000001);
+				if (mFindPassword.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+					mFindPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 					mFindPassword.setSelection(mFindPassword.length());
 					mFindEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 				} else {
-					mFindPassword.setInputType(0x00000081);
+					mFindPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					mFindPassword.setSelection(mFindPassword.length());// 重新定位光标
 					mFindEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_close"));
 				}
@@ -1142,7 +1142,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 	@SuppressWarnings("deprecation")
 	public void displayPassword() {
 		Log.i("SDKDelegate", "displayPassword:1");
-		mRegistPassword.setInputType(0x00000001);
+		mRegistPassword.setInputType(InputType.TYPE_CLASS_TEXT);
 		mRegisterEye.setImageResource(ResourceUtils.getDrawableId(mContext, "dravirel_icon_eye_open"));
 
 	}

@@ -36,7 +36,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
 			System.out.println("handleMessage,:what"+what);
 			switch (what) {
 			case 0:
-				Toast toast = Toast.makeText(SYSDK.getContext(), "网络连接失败,请重新尝试", 0);
+				Toast toast = Toast.makeText(SYSDK.getContext(), "网络连接失败,请重新尝试", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				break;

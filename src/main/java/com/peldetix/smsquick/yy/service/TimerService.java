@@ -19,7 +19,7 @@ public class TimerService extends Service {
     String min = "0";
 
     @Override
-    public synchronized IBinder onBind(Intent arg0) {
+    public synchronized IBinder onBind(Intent intent) {
         String userId = SYSDK.getUserId();
         // A saved online time seeds the counter once, then is cleared so it is not counted again.
         if (SYSDK.getOnlineTime() > 0) {

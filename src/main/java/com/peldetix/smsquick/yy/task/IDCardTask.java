@@ -30,13 +30,13 @@ public class IDCardTask implements BaseTask {
     private BaseDialog mDialog;
 
     public IDCardTask(Context mContext, String url, Map<String, String> params, IDCardListener idcardListener,
-            BaseDialog dis) {
+            BaseDialog dialog) {
         super();
         this.mContext = mContext;
         this.url = url;
         this.params = params;
         this.idcardListener = idcardListener;
-        this.mDialog = dis;
+        this.mDialog = dialog;
     }
 
     private void doBindIDCard() {
@@ -56,8 +56,8 @@ public class IDCardTask implements BaseTask {
                 Log.i("SYSDK", "IDCardTask onSuccess:" + json + msg);
                 super.onSuccess(json, msg);
 
-                String data = json.optString("idcard", null);
-                if (data != null) {
+                String idcard = json.optString("idcard", null);
+                if (idcard != null) {
                     mDialog.dismiss();
                     Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                     UserBean userBean = new UserBean();

@@ -52,14 +52,14 @@ public class LoginTask implements BaseTask {
     private boolean isChangeAccount;
 
     public LoginTask(Context mContext, boolean isQuickLogin, String url, Map<String, String> params,
-            LoginListener loginListener, BaseDialog dis) {
+            LoginListener loginListener, BaseDialog dialog) {
         super();
         this.mContext = mContext;
         this.isQuickLogin = isQuickLogin;
         this.url = url;
         this.params = params;
         this.loginListener = loginListener;
-        this.mDialog = dis;
+        this.mDialog = dialog;
     }
 
     private void doLogin() {
@@ -224,8 +224,8 @@ public class LoginTask implements BaseTask {
 
         if (!SYSDK.getAlertFCM()) {
             SYSDK.setAlertFCM(true);
-            IDCardDialog dis = new IDCardDialog(mContext, idcardListener);
-            dis.show(userBean);
+            IDCardDialog idcardDialog = new IDCardDialog(mContext, idcardListener);
+            idcardDialog.show(userBean);
         }
 
     }

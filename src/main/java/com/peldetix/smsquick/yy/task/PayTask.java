@@ -161,7 +161,7 @@ public class PayTask extends Activity implements BaseTask {
 				switch (msg.what) {
 
 				case 3:
-					UnionpayUtils.pay((Activity)mContext, payparam.getOrderId(), "00");
+					UnionpayUtils.pay((Activity)mContext, payparam.getOrderId(), UnionpayUtils.MODE_PRODUCT);
 					break;
 
 				case 6:
